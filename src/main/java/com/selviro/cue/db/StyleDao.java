@@ -240,7 +240,7 @@ public class StyleDao implements Serializable {
     }
 
     public int getTextShowRangePercent() {
-        return 100;
+        return textShowRangePercent;
     }
 
     public boolean getIsShowLine() {

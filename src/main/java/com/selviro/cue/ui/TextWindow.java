@@ -245,6 +245,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
 
         layout_text_color_list = mViewMenu.findViewById(R.id.layout_text_color_list);
         mViewMenu.findViewById(R.id.tv_menu_close).setOnClickListener(this);
+        mViewMenu.findViewById(R.id.tv_ble_how_use).setOnClickListener(this);
 
         switch_ble_control = mViewMenu.findViewById(R.id.switch_ble_control);
         switch_highlight = mViewMenu.findViewById(R.id.switch_highlight);

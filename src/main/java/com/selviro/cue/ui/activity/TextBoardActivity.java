@@ -147,7 +147,7 @@ public final class TextBoardActivity extends AppActivity implements SeekBar.OnSe
                 layout_text_show_range.setVisibility(View.GONE);
                 ScreenUtils.setPortrait(this);
             }else if(checkedId == R.id.radio_landscape && ScreenUtils.isPortrait()){
-                layout_text_show_range.setVisibility(View.GONE);
+                layout_text_show_range.setVisibility(View.VISIBLE);
                 if(findViewById(R.id.radio_landscape).isPressed()) {
                     mStyleDao.setIsLandscape(true);
                     updateStyleDao();

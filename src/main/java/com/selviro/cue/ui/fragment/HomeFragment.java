@@ -134,6 +134,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity>
     private boolean mLoadSuccess;
 
     private void refreshAd() {
+        nativeExpressAD = new NativeExpressAD(getActivity(), getMyADSize(), "YOUR_NATIVE_EXPRESS_POS_ID", this);
+        nativeExpressAD.loadAD(1);
     }
 
     // NativeExpressAD.NativeExpressADListener

@@ -47,7 +47,7 @@ public final class MineFragment extends TitleBarFragment<HomeActivity> {
 
     @Override
     protected void initData() {
-
+        mADBanner.loadAD(getAttachActivity());
     }
 
     @Override

@@ -1,0 +1,118 @@
+package com.selviro.cue;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.selviro.cue.app.AppApplication;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Runs the app under Robolectric as its manifest joins it, and follows the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** utilcodex keeps its SharedPreferences across tests: forget the consent for the next one. */
+    @After
+    public void forgetConsent() {
+        SPUtils.getInstance().clear();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Consent as the privacy dialog's agree stores it, with the SDKs started. */
+    protected static void agree() {
+        SPUtils.getInstance().put("agree_privacy", true);
+        ((AppApplication) app()).initSdk(app());
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <A extends Activity> A start(Class<A> clazz, Intent intent) {
+        A activity = Robolectric.buildActivity(clazz, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** The intent of the next screen the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Starts the next screen the app asked for, as the system would. */
+    protected static <A extends Activity> A follow(Class<A> expected) {
+        Intent intent = nextStarted();
+        assertNotNull("no screen was started", intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** All text the latest dialog shows. */
+    protected static String dialogText() {
+        Dialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    protected static String texts(View view) {
+        StringBuilder builder = new StringBuilder();
+        collect(view, builder);
+        return builder.toString();
+    }
+
+    private static void collect(View view, StringBuilder builder) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) builder.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), builder);
+        }
+    }
+
+    /** Clicks the view of the latest dialog that shows this text. */
+    protected static void clickDialog(int textId) {
+        View view = find(dialog().getWindow().getDecorView(), app().getString(textId));
+        assertNotNull("no " + app().getString(textId) + " in the dialog", view);
+        view.performClick();
+        idle(0);
+    }
+
+    protected static View find(View view, CharSequence text) {
+        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static String s(int id, Object... args) {
+        return app().getString(id, args);
+    }
+}
