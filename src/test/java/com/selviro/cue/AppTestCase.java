@@ -13,22 +13,35 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.hjq.http.EasyHttp;
 import com.selviro.cue.app.AppApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app under Robolectric as its manifest joins it, and follows the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** Home checks for updates as it opens: tests reach no network unless they serve one. */
+    @Before
+    public void offline() {
+        EasyHttp.setClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("no network in tests");
+        }).build());
+    }
 
     /** utilcodex keeps its SharedPreferences across tests: forget the consent for the next one. */
     @After
