@@ -3,18 +3,30 @@ package com.selviro.cue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.http.EasyHttp;
 import com.selviro.cue.app.AppApplication;
+import com.selviro.cue.db.DBUtils;
+import com.selviro.cue.db.TextDao;
+import com.selviro.cue.ui.activity.HomeActivity;
+import com.selviro.cue.ui.fragment.HomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +135,37 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** A saved text, aged by the given milliseconds. */
+    protected static TextDao saveText(long folderId, String title, String content, long ageMillis) {
+        TextDao text = DBUtils.createTextDao(folderId, title, content);
+        text.setModifyTime(System.currentTimeMillis() - ageMillis);
+        DBUtils.saveText(text);
+        return text;
+    }
+
+    protected static HomeActivity home() {
+        return start(HomeActivity.class, new Intent(app(), HomeActivity.class).putExtra("fragmentClass", HomeFragment.class));
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    protected static View row(Activity activity, int position) {
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The Bluetooth-connect permission and a connected remote with that name. */
+    protected static void connectRemote(String name) {
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(remote).setName(name);
+        shadowOf((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, remote);
     }
 
     protected static String s(int id, Object... args) {

@@ -11,20 +11,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.selviro.cue.db.DBUtils;
 import com.selviro.cue.db.FolderDao;
 import com.selviro.cue.db.StyleDao;
 import com.selviro.cue.db.TextDao;
-import com.selviro.cue.other.bean.TextFolderDataBean;
 import com.selviro.cue.other.event.EventUtils;
 import com.selviro.cue.ui.activity.FolderActivity;
 import com.selviro.cue.ui.activity.HomeActivity;
 import com.selviro.cue.ui.activity.SearchActivity;
 import com.selviro.cue.ui.activity.TextAddActivity;
 import com.selviro.cue.ui.adapter.HomeListAdapter;
-import com.selviro.cue.ui.fragment.HomeFragment;
 
 import org.junit.Test;
 
@@ -34,33 +30,11 @@ import java.util.List;
 /** Jobs 3 to 10: the lists of folders and texts, and what their menus do. */
 public class DataListTest extends AppTestCase {
 
-    private static HomeActivity home() {
-        return start(HomeActivity.class, new Intent(app(), HomeActivity.class).putExtra("fragmentClass", HomeFragment.class));
-    }
-
-    private static RecyclerView list(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     private static List<String> titles(Activity activity) {
         HomeListAdapter adapter = (HomeListAdapter) list(activity).getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) titles.add(adapter.getItem(i).getTitle());
         return titles;
-    }
-
-    private static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static TextDao saveText(long folderId, String title, String content, long ageMillis) {
-        TextDao text = DBUtils.createTextDao(folderId, title, content);
-        text.setModifyTime(System.currentTimeMillis() - ageMillis);
-        DBUtils.saveText(text);
-        return text;
     }
 
     private static FolderDao saveFolder(String title) {
