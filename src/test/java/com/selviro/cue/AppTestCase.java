@@ -86,11 +86,12 @@ public abstract class AppTestCase {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Starts the next screen the app asked for, as the system would. */
+    /** Starts the next screen the app asked for, as the system would: it must be in the manifest. */
     protected static <A extends Activity> A follow(Class<A> expected) {
         Intent intent = nextStarted();
         assertNotNull("no screen was started", intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertNotNull("not in the manifest", app().getPackageManager().resolveActivity(intent, 0));
         return start(expected, intent);
     }
 
