@@ -68,6 +68,20 @@ public class TextWindowTest extends AppTestCase {
         assertFalse(window.mIsPlaying);
         assertEquals(y + window.mContentWindowLayoutParams.height / 3, window.mPlayScrollView.getScrollY());
 
+        // scroll time per pixel: speed 10 is normal, 5 adds 25 %, 20 takes half off and is not doubled
+        window.seekbar_start_delay.setProgress(0);
+        double[] perPixel = new double[21];
+        for (int speed : new int[]{10, 5, 20}) {
+            window.seekbar_play_speed.setProgress(speed);
+            int left = window.mLayoutContent.getHeight() - window.mPlayScrollView.getHeight() - window.mPlayScrollView.getScrollY();
+            window.tv_start.performClick();
+            run(600);
+            perPixel[speed] = window.mAnimator.getDuration() / (double) left;
+            window.tv_start.performClick();
+        }
+        assertEquals(1.25, perPixel[5] / perPixel[10], 0.01);
+        assertEquals(0.25, perPixel[20] / perPixel[10], 0.01);
+
         // the remote's play/pause reaches the text: one press plays
         key(content, KeyEvent.ACTION_DOWN);
         key(content, KeyEvent.ACTION_UP);
