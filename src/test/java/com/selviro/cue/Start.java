@@ -8,15 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,19 +38,9 @@ public class Start {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collect(shown, texts);
         System.out.println("Screen: " + activity.getClass().getSimpleName() + (shown != activity.getWindow().getDecorView() ? " with a dialog" : ""));
-        System.out.println(texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("  ").append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        for (String text : AppTestCase.texts(shown).split("\n")) {
+            if (!text.isEmpty()) System.out.println("  " + text);
         }
     }
 }
