@@ -22,7 +22,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        AdError.noAd(mListener::onNoAD);
+        AdError.answerNoAd(() -> mListener.onNoAD(AdError.noAd()));
     }
 
     public void destroy() {

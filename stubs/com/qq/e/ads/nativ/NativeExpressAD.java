@@ -17,7 +17,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        AdError.noAd(mListener::onNoAD);
+        AdError.answerNoAd(() -> mListener.onNoAD(AdError.noAd()));
     }
 
     public interface NativeExpressADListener {

@@ -29,7 +29,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        AdError.noAd(mListener::onError);
+        AdError.answerNoAd(() -> mListener.onError(AdError.noAd()));
     }
 
     public boolean isValid() {

@@ -24,6 +24,6 @@ public class SplashAD {
     }
 
     public void fetchFullScreenAndShowIn(ViewGroup container) {
-        AdError.noAd(mListener::onNoAD);
+        AdError.answerNoAd(() -> mListener.onNoAD(AdError.noAd()));
     }
 }

@@ -23,8 +23,12 @@ public class AdError {
         return mMessage;
     }
 
-    /** Hands the no-ad answer to the listener on the main thread, as a network with nothing to serve would. */
-    public static void noAd(java.util.function.Consumer<AdError> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.accept(new AdError(1, "no ad to serve: ad SDK stand-in")));
+    /** Runs the no-ad answer on the main thread, as a network with nothing to serve would. */
+    public static void answerNoAd(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public static AdError noAd() {
+        return new AdError(1, "no ad to serve: ad SDK stand-in");
     }
 }

@@ -184,7 +184,7 @@ public final class DBUtils {
         for (TextDao text : texts) {
             beans.add(new TextFolderDataBean(0, text, text.getModifyTime()));
         }
-        beans.sort(null);
+        Collections.sort(beans);
         return beans;
     }
 }
