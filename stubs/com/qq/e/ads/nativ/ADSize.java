@@ -1,13 +1,9 @@
 // Stand-in for the Tencent ad SDK (not served by any registry here; an ad service is not rebuilt):
-// the size asked for a native ad (-1 fills the width, -2 fits the height).
+// the size asked for a native ad (-1 fills the width, -2 fits the height); no ad is ever sized.
 package com.qq.e.ads.nativ;
 
 public class ADSize {
 
-    private final int mWidth, mHeight;
-
     public ADSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
     }
 }
