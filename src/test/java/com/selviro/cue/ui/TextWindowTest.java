@@ -81,6 +81,13 @@ public class TextWindowTest extends AppTestCase {
         }
         assertEquals(1.25, perPixel[5] / perPixel[10], 0.01);
         assertEquals(0.25, perPixel[20] / perPixel[10], 0.01);
+        // the smallest size the bar allows still plays
+        window.seekbar_play_speed.setProgress(10);
+        window.seekbar_text_size.setProgress(0);
+        window.tv_start.performClick();
+        run(600);
+        assertTrue(window.mAnimator.getDuration() > 0);
+        window.tv_start.performClick();
 
         // the remote's play/pause reaches the text: one press plays
         key(content, KeyEvent.ACTION_DOWN);

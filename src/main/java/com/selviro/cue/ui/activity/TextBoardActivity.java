@@ -556,7 +556,7 @@ public final class TextBoardActivity extends AppActivity implements SeekBar.OnSe
                 break;
             case R.id.seekbar_text_show_range:
                 tv_text_show_range.setText(value+"%");
-                updateTextShowRange(progress);
+                updateTextShowRange(ScreenUtils.isLandscape() ? progress : 100);
                 mStyleDao.setTextShowRangePercent(progress);
                 break;
             case R.id.seekbar_text_size:

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.selviro.cue.AppTestCase;
 import com.selviro.cue.R;
 import com.selviro.cue.db.DBUtils;
@@ -17,6 +18,7 @@ import com.selviro.cue.db.StyleDao;
 import com.selviro.cue.db.TextDao;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 11: the prompter board, opened from a text's board button. */
@@ -102,9 +104,11 @@ public class TextBoardTest extends AppTestCase {
         assertTrue(style.getIsLandscape());
         assertEquals(70, style.getTextShowRangePercent());
 
+        RuntimeEnvironment.setQualifiers("+land"); // as the saved orientation turns the screen
         TextBoardActivity next = start(TextBoardActivity.class, board.getIntent());
         assertEquals(50, ((SeekBar) next.findViewById(R.id.seekbar_text_size)).getProgress());
         assertEquals("70%", ((TextView) next.findViewById(R.id.tv_text_show_range)).getText().toString());
+        assertEquals(ScreenUtils.getScreenWidth() * 30 / 100, next.findViewById(R.id.tv_content).getPaddingRight());
         assertEquals(-1f, next.findViewById(R.id.tv_content).getScaleX(), 0f);
         assertEquals(View.VISIBLE, next.findViewById(R.id.view_line_middle).getVisibility());
     }
@@ -140,5 +144,22 @@ public class TextBoardTest extends AppTestCase {
         assertEquals(normal * 140 / 100, durations[2], 2);
         assertEquals(normal * 80 / 100, durations[14], 2);
         assertEquals(normal / 4, durations[20], 2);
+
+        // the smallest size the bar allows still plays
+        speed.setProgress(10);
+        ((SeekBar) board.findViewById(R.id.seekbar_text_size)).setProgress(0);
+        board.findViewById(R.id.iv_start).performClick();
+        assertTrue(board.mAnimator.getDuration() > 0);
+    }
+
+    /** Portrait uses the full width whatever width was saved for landscape. */
+    @Test
+    public void portraitBoardKeepsTheFullWidth() {
+        connectRemote("TCQ-AI-1 remote");
+        StyleDao style = DBUtils.getStyle(0L);
+        style.setTextShowRangePercent(60);
+        DBUtils.saveStyle(style);
+        TextBoardActivity board = openBoard();
+        assertEquals(board.getResources().getDimensionPixelSize(R.dimen.dp_15), board.findViewById(R.id.tv_content).getPaddingRight());
     }
 }
