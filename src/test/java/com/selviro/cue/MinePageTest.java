@@ -96,6 +96,7 @@ public class MinePageTest extends AppTestCase {
         home.findViewById(R.id.sb_me_get_device).performClick();
         BrowserActivity browser = follow(BrowserActivity.class);
         assertEquals("https://jinshuju.net/f/MyJegy", shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(((WebView) browser.findViewById(R.id.web_view)).getSettings().getJavaScriptEnabled());
 
         home.findViewById(R.id.sb_me_share).performClick();
         Intent share = nextStarted();

@@ -30,6 +30,7 @@ public final class BrowserActivity extends AppActivity {
     protected void initView() {
         mWebView = findViewById(R.id.web_view);
         mWebView.setWebViewClient(new WebViewClient());
+        mWebView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Override
