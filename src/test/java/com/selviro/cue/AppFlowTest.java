@@ -20,6 +20,7 @@ import com.selviro.cue.ui.activity.TextAddActivity;
 import com.selviro.cue.ui.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +111,12 @@ public class AppFlowTest extends AppTestCase {
         assertEquals(TextAddActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals((long) folder.getFolderId(), intent.getLongExtra("folderId", 0));
         assertNull(nextStarted());
+
+        // the advice the build weaves: Home's "+" tapped twice shows one menu
+        View homeAdd = home().findViewById(R.id.menu_add);
+        int shown = ShadowDialog.getShownDialogs().size();
+        homeAdd.performClick();
+        homeAdd.performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 }

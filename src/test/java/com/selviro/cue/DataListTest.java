@@ -90,6 +90,7 @@ public class DataListTest extends AppTestCase {
         assertTrue(dialogText().contains(s(R.string.error_input_null_filename)));
         assertTrue(DBUtils.getFolderList().isEmpty());
 
+        home.findViewById(R.id.menu_home).performClick(); // another view: the click guard lets "+" through again
         home.findViewById(R.id.menu_add).performClick();
         clickDialog(R.string.home_add_folder);
         input("Talks", R.string.common_confirm);

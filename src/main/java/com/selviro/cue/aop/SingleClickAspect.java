@@ -1,9 +1,18 @@
 package com.selviro.cue.aop;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.reflect.CodeSignature;
+
+import timber.log.Timber;
+
 /**
- * State of the SingleClick advice: the time and key of the last click that went through. The advice
- * itself stands woven into FolderActivity, which reaches the state through the accessors below.
+ * Drops a repeated click on the same view within the SingleClick time. The build weaves the advice
+ * into each SingleClick method but FolderActivity's, which carries it by hand and reaches the state
+ * through the accessors below.
  */
+@Aspect
 public final class SingleClickAspect {
 
     private static final SingleClickAspect INSTANCE = new SingleClickAspect();
@@ -13,6 +22,30 @@ public final class SingleClickAspect {
 
     public static SingleClickAspect aspectOf() {
         return INSTANCE;
+    }
+
+    /** The key is the declaring class, the method and its arguments, as FolderActivity builds it. */
+    @Around("execution(@com.selviro.cue.aop.SingleClick * *(..)) && @annotation(singleClick) && !within(com.selviro.cue.ui.activity.FolderActivity)")
+    public void aroundJoinPoint(ProceedingJoinPoint joinPoint, SingleClick singleClick) throws Throwable {
+        CodeSignature signature = (CodeSignature) joinPoint.getSignature();
+        StringBuilder builder = new StringBuilder(signature.getDeclaringType().getName() + "." + signature.getName() + "(");
+        Object[] args = joinPoint.getArgs();
+        for (int i = 0; i < args.length; i++) {
+            if (i > 0) {
+                builder.append(", ");
+            }
+            builder.append(args[i]);
+        }
+        String key = builder.append(")").toString();
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - mLastTime < singleClick.value() && key.equals(mLastTag)) {
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
+            return;
+        }
+        mLastTime = currentTimeMillis;
+        mLastTag = key;
+        joinPoint.proceed();
     }
 
     public static long ajc$inlineAccessFieldGet$com_selviro_cue_aop_SingleClickAspect$com_selviro_cue_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect) {
