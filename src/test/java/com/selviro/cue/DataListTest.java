@@ -165,6 +165,15 @@ public class DataListTest extends AppTestCase {
         find(add.findViewById(R.id.title_bar), s(R.string.save)).performClick();
         idle(2000);
         assertEquals(List.of("Second", "Inside"), titles(folderActivity));
+
+        // texts that share a modify time still sort, newest first
+        FolderDao many = saveFolder("Many");
+        for (int i = 0; i < 32; i++) {
+            TextDao text = DBUtils.createTextDao(many.getFolderId(), "Text " + i, "Same time");
+            text.setModifyTime(2000 - i % 2 * 1000);
+            DBUtils.saveText(text);
+        }
+        assertEquals("Text 0", DBUtils.textDao2HomeDataBean(DBUtils.getTextList(many.getFolderId())).get(0).getTitle());
     }
 
     @Test

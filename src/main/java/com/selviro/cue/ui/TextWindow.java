@@ -119,11 +119,13 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
         iv_icon = mViewIcon.findViewById(R.id.iv_icon);
         // Drags the icon by the change in raw screen coordinates since the last event. Raw values
         // are used because the view moves with its window, so view-local coordinates would shift
-        // under the finger. A release within 100 ms of the press counts as a tap and opens the
-        // content.
+        // under the finger. A release within 100 ms and 50 px of the press counts as a tap and
+        // opens the content.
         iv_icon.setOnTouchListener(new View.OnTouchListener() {
             private int x;
             private int y;
+            private int downX;
+            private int downY;
 
             private long touchDownTime;
 
@@ -132,8 +134,8 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchDownTime = TimeUtils.getNowMills();
-                        x = (int) event.getRawX();
-                        y = (int) event.getRawY();
+                        x = downX = (int) event.getRawX();
+                        y = downY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int nowX = (int) event.getRawX();
@@ -154,8 +156,8 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
                         final int diff = 50; // 坐标差距范围
 
                         if (TimeUtils.getNowMills() - touchDownTime <= minTime &&
-                                (xx - x <= diff || x - xx <= diff) &&
-                                (yy - y <= diff || y - yy <= diff)) { // 判断点击坐标X/Y轴差异在范围值内
+                                Math.abs(xx - downX) <= diff &&
+                                Math.abs(yy - downY) <= diff) { // 判断点击坐标X/Y轴差异在范围值内
                             // 点击悬浮窗
                             showContent(mTextDao);
                         }
@@ -311,6 +313,8 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
         mPlayScrollView.setOnTouchListener(new View.OnTouchListener() {
             private int x;
             private int y;
+            private int downX;
+            private int downY;
             private long touchDownTime;
 
             @Override
@@ -319,8 +323,8 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
                     case MotionEvent.ACTION_DOWN:
                         LogUtils.e("Touch", "ACTION_DOWN", "一指按下");
                         touchDownTime = TimeUtils.getNowMills();
-                        x = (int) event.getRawX();
-                        y = (int) event.getRawY();
+                        x = downX = (int) event.getRawX();
+                        y = downY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         LogUtils.e("Touch", "ACTION_MOVE", "移动");
@@ -346,8 +350,8 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
                         final int diff = 50; // 坐标差距范围
 
                         if (TimeUtils.getNowMills() - touchDownTime <= minTime &&
-                                (xx - x <= diff || x - xx <= diff) &&
-                                (yy - y <= diff || y - yy <= diff)) { // 判断点击坐标X/Y轴差异在范围值内
+                                Math.abs(xx - downX) <= diff &&
+                                Math.abs(yy - downY) <= diff) { // 判断点击坐标X/Y轴差异在范围值内
                             layout_center_menu.setVisibility((layout_center_menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
                             iv_close_window.setVisibility(layout_center_menu.getVisibility());
                             iv_close.setVisibility(layout_center_menu.getVisibility());
@@ -377,7 +381,10 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
     private void switchText(TextDao dao, boolean isDelayScroll, boolean isShowToast) {
         mTextDao = dao;
         mTvContent.setText(mTextDao.getContent());
+        if (mIsCountDownTimer)
+            mCountDownTimer.cancel();
         mIsCountDownTimer = false;
+        layout_play_delay.setVisibility(View.GONE);
         mCountDownTimerTime = mStyleDao.getStartDelay();
         mPlayScrollView.postDelayed(() -> mPlayScrollView.fullScroll(NestedScrollView.FOCUS_UP), (isDelayScroll ? 300 : 0));
 
@@ -386,6 +393,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
     }
 
     ValueAnimator mAnimator;
+    Runnable mPendingStart;
     boolean mIsPlaying;
     boolean mIsCountDownTimer;
 
@@ -394,6 +402,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
      */
     private void stopAutoScroll() {
         mIsPlaying = false;
+        mPlayScrollView.removeCallbacks(mPendingStart);
         mCountDownTimerTime = 0;
         if (mAnimator != null && mAnimator.isRunning()) {
             mAnimator.removeAllUpdateListeners();
@@ -678,14 +687,19 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
     }
 
     /**
-     * Stops playback first so no animator keeps scrolling a detached view. Clearing mIsLoadStyle
-     * makes the next showContent apply the saved style again. updateFoucus runs last so it sees
-     * the new visibility flags.
+     * Stops playback, a countdown and a pending start first, so nothing scrolls a detached view.
+     * Clearing mIsLoadStyle makes the next showContent apply the saved style again. updateFoucus
+     * runs last so it sees the new visibility flags.
      */
     public void hideContent(boolean isShowIcon) {
         try {
             if (mIsPlaying)
                 stopAutoScroll();
+            if (mIsCountDownTimer) {
+                mCountDownTimer.cancel();
+                mIsCountDownTimer = false;
+            }
+            mPlayScrollView.removeCallbacks(mPendingStart);
             isShowContentView = false;
             mIsLoadStyle = false;
 
@@ -851,7 +865,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
      * 1200 to 4200.
      */
     private void startAutoScroll() {
-        mPlayScrollView.postDelayed(() -> {
+        mPlayScrollView.postDelayed(mPendingStart = () -> {
             mIsPlaying = true;
             updatePlayText();
 

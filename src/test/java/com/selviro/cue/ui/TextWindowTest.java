@@ -67,6 +67,12 @@ public class TextWindowTest extends AppTestCase {
         window.tv_move_down.performClick();
         assertFalse(window.mIsPlaying);
         assertEquals(y + window.mContentWindowLayoutParams.height / 3, window.mPlayScrollView.getScrollY());
+        // reset during the start delay cancels the countdown
+        window.tv_start.performClick();
+        run(1000);
+        window.tv_reset.performClick();
+        run(4000);
+        assertFalse(window.mIsPlaying);
 
         // scroll time per pixel: speed 10 is normal, 5 adds 25 %, 20 takes half off and is not doubled
         window.seekbar_start_delay.setProgress(0);
@@ -112,14 +118,19 @@ public class TextWindowTest extends AppTestCase {
         window.onStopTrackingTouch(window.seekbar_text_size);
         assertEquals(44, DBUtils.getStyle(1L).getTextSize());
 
+        // closing during the start delay cancels the countdown
+        window.seekbar_start_delay.setProgress(3);
+        window.tv_start.performClick();
+        run(1000);
         window.iv_close.performClick();
-        run(200);
+        run(4000);
         assertFalse(window.layout_content_root.isAttachedToWindow());
         assertTrue(window.iv_icon.isAttachedToWindow());
         touch(window.iv_icon, MotionEvent.ACTION_DOWN, 10, 10);
         touch(window.iv_icon, MotionEvent.ACTION_UP, 10, 10);
-        run(200);
+        run(1000);
         assertTrue(window.layout_content_root.isAttachedToWindow());
+        assertFalse(window.mIsPlaying);
 
         window.iv_close_window.performClick();
         run(200);

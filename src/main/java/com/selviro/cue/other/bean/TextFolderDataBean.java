@@ -108,8 +108,8 @@ public class TextFolderDataBean implements Comparable {
     @Override
     public int compareTo(Object o) {
         if (o instanceof TextFolderDataBean) {
-            // Sorts newest first; an equal modifyTime returns 1 rather than 0.
-            return this.modifyTime > ((TextFolderDataBean) o).modifyTime ? -1 : 1;
+            // Sorts newest first.
+            return Long.compare(((TextFolderDataBean) o).modifyTime, this.modifyTime);
         }
         return 0;
     }

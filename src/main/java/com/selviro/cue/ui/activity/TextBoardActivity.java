@@ -525,6 +525,16 @@ public final class TextBoardActivity extends AppActivity implements SeekBar.OnSe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Neither the countdown nor the scroll runs on against the finished activity.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        stopAutoScroll();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtils.isPortrait()){

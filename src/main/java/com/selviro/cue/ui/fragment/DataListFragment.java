@@ -447,8 +447,8 @@ public final class DataListFragment
 
     /**
      * Style 0 opens the text board and style 1 the floating window. Any other style, or a null
-     * text, does nothing. This runs on the debug or free path, when a loaded ad is not valid, and
-     * when the ad closes.
+     * text, does nothing. This runs on the debug or free path, when a loaded ad is not valid or the
+     * ad fails, and when the ad closes.
      */
     private void autoStart() {
         if (mStartStyleId == 0 && mTextDao != null) {
@@ -587,8 +587,11 @@ public final class DataListFragment
      */
     @Override
     public void onError(AdError adError) {
+        hideLoading();
         LogUtils.d("AD", "腾讯优量汇 Video", "广告流程出错",
                 adError.getErrorCode(), adError.getErrorMsg());
+        // As with a loaded ad that is not valid, the chosen feature starts without it.
+        autoStart();
     }
     // endregion
 

@@ -91,8 +91,7 @@ public final class MineFragment extends TitleBarFragment<HomeActivity> {
                 "app_qrcode.png");
         // The QR image is copied from assets into the app cache because the share intent needs a
         // file path, not an asset stream.
-        try {
-            InputStream is = getActivity().getAssets().open("app_qrcode.png");
+        try (InputStream is = getActivity().getAssets().open("app_qrcode.png")) {
             ImageUtils.save(ImageUtils.getBitmap(is), imagePath, Bitmap.CompressFormat.PNG);
         } catch (Exception e) {
             e.printStackTrace();
