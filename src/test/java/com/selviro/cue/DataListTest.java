@@ -16,6 +16,7 @@ import com.selviro.cue.db.FolderDao;
 import com.selviro.cue.db.StyleDao;
 import com.selviro.cue.db.TextDao;
 import com.selviro.cue.other.event.EventUtils;
+import com.selviro.cue.other.event.MessageEvent;
 import com.selviro.cue.ui.activity.FolderActivity;
 import com.selviro.cue.ui.activity.HomeActivity;
 import com.selviro.cue.ui.activity.SearchActivity;
@@ -68,7 +69,7 @@ public class DataListTest extends AppTestCase {
         FolderDao folder = saveFolder("Talks");
         saveText(folder.getFolderId(), "Inside", "In the folder", 0);
         saveText(0, "New speech", "Hello", 30_000);
-        EventUtils.post(1);
+        EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
 
         assertEquals(View.GONE, home.findViewById(R.id.view_no_data).getVisibility());
         assertEquals(List.of("Talks", "New speech", "Old speech"), titles(home));
@@ -186,7 +187,7 @@ public class DataListTest extends AppTestCase {
         assertTrue(dialogText().contains(s(R.string.text_move_folder_no)));
 
         FolderDao folder = saveFolder("Talks");
-        EventUtils.post(1);
+        EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
         row(home, titles(home).indexOf("Keep")).findViewById(R.id.iv_more).performClick();
         choose(s(R.string.text_move_folder));
         choose("Talks");

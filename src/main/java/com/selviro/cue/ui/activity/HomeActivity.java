@@ -22,6 +22,7 @@ import com.selviro.cue.app.AppFragment;
 import com.selviro.cue.db.DBUtils;
 import com.selviro.cue.other.DoubleClickHelper;
 import com.selviro.cue.other.event.EventUtils;
+import com.selviro.cue.other.event.MessageEvent;
 import com.selviro.cue.other.utils.MyUtils;
 import com.selviro.cue.ui.dialog.DialogUtils;
 import com.selviro.cue.ui.dialog.HomeAddDialog;
@@ -152,7 +153,7 @@ public final class HomeActivity extends AppActivity {
 
         DBUtils.saveFolder(DBUtils.createFolderDao(folder_name));
 
-        EventUtils.post(1);
+        EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
 
         DialogUtils.showOK(getContext(), R.string.add_folder_ok);
     }

@@ -18,6 +18,7 @@ import com.selviro.cue.app.AppActivity;
 import com.selviro.cue.db.DBUtils;
 import com.selviro.cue.db.TextDao;
 import com.selviro.cue.other.event.EventUtils;
+import com.selviro.cue.other.event.MessageEvent;
 import com.selviro.cue.ui.dialog.DialogUtils;
 
 /**
@@ -149,7 +150,7 @@ public final class TextAddActivity extends AppActivity {
             // failure the screen stays open so the user can retry.
             DialogUtils.showOK(this, mActionType == ACTION_TYPE_ADD ? R.string.add_ok : R.string.modify_ok,
                     dialog -> {
-                        EventUtils.post(1);
+                        EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
                         finish();
                     });
         } else {

@@ -138,12 +138,12 @@ public final class DataListFragment
     }
 
     /**
-     * Type 1 is what this class posts after any delete, move or rename, so each list reloads from
-     * its own source.
+     * TYPE_TEXT_FOLDER_REFRESH_DATA is what this class posts after any delete, move or rename, so
+     * each list reloads from its own source.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.type == 1) {
+        if (event.type == MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA) {
             refreshData();
         }
     }
@@ -340,11 +340,11 @@ public final class DataListFragment
         if (textDao == null) {
             return;
         }
-        // A successful delete posts event 1 so the lists reload through onMessageEvent.
+        // A successful delete posts the refresh event so the lists reload through onMessageEvent.
         DialogUtils.showConfirm(getContext(), R.string.text_delete, R.string.text_delete_tip, (view) -> {
             if (DBUtils.deleteText(textDao)) {
                 DialogUtils.showOK(getContext(), R.string.text_delete_ok);
-                EventUtils.post(1);
+                EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
             } else {
                 DialogUtils.showError(getContext(), R.string.text_delete_error);
             }
@@ -380,7 +380,7 @@ public final class DataListFragment
                         FolderDao folderDao = targetFolders.get(position);
                         textDao.setFolderId(folderDao.getFolderId());
                         if (DBUtils.saveText(textDao)) {
-                            EventUtils.post(1);
+                            EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
                             DialogUtils.showOK(getContext(), R.string.text_move_folder_ok);
                         } else {
                             DialogUtils.showError(getContext(), R.string.text_move_folder_error);
@@ -402,7 +402,7 @@ public final class DataListFragment
         }
         DialogUtils.showConfirm(getContext(), R.string.folder_delete, R.string.folder_delete_tip, (view) -> {
             if (DBUtils.deleteFolder(folderDao)) {
-                EventUtils.post(1);
+                EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
                 DialogUtils.showOK(getContext(), R.string.folder_delete_ok);
             } else {
                 DialogUtils.showError(getContext(), R.string.folder_delete_error);
@@ -430,7 +430,7 @@ public final class DataListFragment
                         }
                         folderDao.setTitle(content);
                         if (DBUtils.saveFolder(folderDao)) {
-                            EventUtils.post(1);
+                            EventUtils.post(MessageEvent.TYPE_TEXT_FOLDER_REFRESH_DATA);
                             DialogUtils.showOK(getContext(), R.string.folder_rename_ok);
                         } else {
                             DialogUtils.showError(getContext(), R.string.folder_rename_error);
