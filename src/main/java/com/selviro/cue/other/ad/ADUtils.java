@@ -16,7 +16,7 @@ public class ADUtils {
         activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Height is width divided by 6.4. For example, 1080 px wide gives round(168.75) = 169 px
         // tall.
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round((float) screenSize.x / 6.4f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     /**

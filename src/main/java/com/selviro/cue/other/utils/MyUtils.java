@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.Utils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.hjq.language.MultiLanguages;
 import com.selviro.cue.R;
 import com.selviro.cue.app.AppActivity;
@@ -66,9 +65,9 @@ public class MyUtils {
      * 检查应用更新
      */
     public static void checkAppUpdate(AppActivity activity, boolean isAuto) {
-        ((GetRequest) EasyHttp.get(activity)
+        EasyHttp.get(activity)
                 .server("https://updates.example/")
-                .api("AppVersionInfo.json"))
+                .api("AppVersionInfo.json")
                 .request(new HttpCallback<AppVersionInfo>(activity) {
 
                     // 自动检查时不显示加载与失败提示

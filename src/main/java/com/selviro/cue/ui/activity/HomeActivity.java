@@ -117,11 +117,11 @@ public final class HomeActivity extends AppActivity {
 
                     @Override
                     public void onAddFolder(BaseDialog dialog) {
-                        ((InputDialog.Builder) ((InputDialog.Builder) new InputDialog.Builder(getContext())
+                        new InputDialog.Builder(getContext())
                                 .setTitle(R.string.home_add_folder)
                                 .setHint(R.string.hint_input_folder_name)
                                 .setConfirm(getString(R.string.common_confirm))
-                                .setCancel(getString(R.string.common_cancel)))
+                                .setCancel(getString(R.string.common_cancel))
                                 .setListener(new InputDialog.OnListener() {
                                     @Override
                                     public void onConfirm(BaseDialog dialog, String content) {
@@ -132,7 +132,7 @@ public final class HomeActivity extends AppActivity {
                                     public void onCancel(BaseDialog dialog) {
 
                                     }
-                                }))
+                                })
                                 .show();
                     }
 

@@ -29,8 +29,8 @@ public final class SearchActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        title_bar = (TitleBar) findViewById(R.id.title_bar);
-        edit_search = (EditText) findViewById(R.id.edit_search);
+        title_bar = findViewById(R.id.title_bar);
+        edit_search = findViewById(R.id.edit_search);
 
         // Created before the listeners below are attached, since each of them calls searchData,
         // which uses this fragment.

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -47,11 +46,8 @@ public final class SplashActivity extends AppActivity
 
     @Override
     protected void initView() {
-        container = (ViewGroup) findViewById(R.id.layout_ad);
+        container = findViewById(R.id.layout_ad);
         layout_splash = findViewById(R.id.layout_splash);
-
-        TextView tv_splash_title = (TextView) findViewById(R.id.tv_splash_title);
-        TextView tv_splash_content = (TextView) findViewById(R.id.tv_splash_content);
     }
 
     @Override

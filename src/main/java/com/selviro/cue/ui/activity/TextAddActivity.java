@@ -68,10 +68,10 @@ public final class TextAddActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        title_bar = (TitleBar) findViewById(R.id.title_bar);
-        edit_title = (EditText) findViewById(R.id.edit_title);
-        edit_content = (EditText) findViewById(R.id.edit_content);
-        tv_text_count = (TextView) findViewById(R.id.tv_text_count);
+        title_bar = findViewById(R.id.title_bar);
+        edit_title = findViewById(R.id.edit_title);
+        edit_content = findViewById(R.id.edit_content);
+        tv_text_count = findViewById(R.id.tv_text_count);
 
         title_bar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override

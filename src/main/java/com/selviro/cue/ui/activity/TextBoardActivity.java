@@ -78,38 +78,38 @@ public final class TextBoardActivity extends AppActivity implements SeekBar.OnSe
         // 隐藏状态栏和导航栏
         ScreenUtils.setFullScreen(this);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mTvContent = (MyTextView) findViewById(R.id.tv_content);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mTvContent = findViewById(R.id.tv_content);
         layout_bottom = findViewById(R.id.layout_bottom);
-        mPlayScrollView = (NestedScrollView) findViewById(R.id.layout_play_view);
-        mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
+        mPlayScrollView = findViewById(R.id.layout_play_view);
+        mLayoutContent = findViewById(R.id.layout_content);
 
         // 底部菜单
-        mIvStart = (ImageView) findViewById(R.id.iv_start);
+        mIvStart = findViewById(R.id.iv_start);
         // 顶部菜单
         layout_play_delay = findViewById(R.id.layout_play_delay);
-        tv_play_delay = (TextView) findViewById(R.id.tv_play_delay);
+        tv_play_delay = findViewById(R.id.tv_play_delay);
         // 设置
         view_line_middle = findViewById(R.id.view_line_middle);
         view_text_placeholder_top = findViewById(R.id.view_text_placeholder_top);
         view_text_placeholder_bottom = findViewById(R.id.view_text_placeholder_bottom);
-        seekbar_text_size = (AppCompatSeekBar) findViewById(R.id.seekbar_text_size);
-        tv_text_size = (TextView) findViewById(R.id.tv_text_size);
-        seekbar_play_speed = (AppCompatSeekBar) findViewById(R.id.seekbar_play_speed);
-        tv_play_speed = (TextView) findViewById(R.id.tv_play_speed);
-        seekbar_start_delay = (AppCompatSeekBar) findViewById(R.id.seekbar_start_delay);
-        tv_start_delay = (TextView) findViewById(R.id.tv_start_delay);
-        seekbar_text_show_range = (AppCompatSeekBar) findViewById(R.id.seekbar_text_show_range);
-        tv_text_show_range = (TextView) findViewById(R.id.tv_text_show_range);
+        seekbar_text_size = findViewById(R.id.seekbar_text_size);
+        tv_text_size = findViewById(R.id.tv_text_size);
+        seekbar_play_speed = findViewById(R.id.seekbar_play_speed);
+        tv_play_speed = findViewById(R.id.tv_play_speed);
+        seekbar_start_delay = findViewById(R.id.seekbar_start_delay);
+        tv_start_delay = findViewById(R.id.tv_start_delay);
+        seekbar_text_show_range = findViewById(R.id.seekbar_text_show_range);
+        tv_text_show_range = findViewById(R.id.tv_text_show_range);
         view_current_text_color = findViewById(R.id.view_current_text_color);
-        layout_text_color_list = (LinearLayout) findViewById(R.id.layout_text_color_list);
+        layout_text_color_list = findViewById(R.id.layout_text_color_list);
         view_current_bg_color = findViewById(R.id.view_current_bg_color);
-        layout_bg_color_list = (LinearLayout) findViewById(R.id.layout_bg_color_list);
-        switch_ble_control = (SwitchCompat) findViewById(R.id.switch_ble_control);
-        switch_mirroring = (SwitchCompat) findViewById(R.id.switch_mirroring);
-        switch_highlight = (SwitchCompat) findViewById(R.id.switch_highlight);
-        switch_showline = (SwitchCompat) findViewById(R.id.switch_showline);
-        radio_group_screen_switch = (RadioGroup) findViewById(R.id.radio_group_screen_switch);
+        layout_bg_color_list = findViewById(R.id.layout_bg_color_list);
+        switch_ble_control = findViewById(R.id.switch_ble_control);
+        switch_mirroring = findViewById(R.id.switch_mirroring);
+        switch_highlight = findViewById(R.id.switch_highlight);
+        switch_showline = findViewById(R.id.switch_showline);
+        radio_group_screen_switch = findViewById(R.id.radio_group_screen_switch);
         layout_text_show_range = findViewById(R.id.layout_text_show_range);
         seekbar_text_size.setOnSeekBarChangeListener(this);
         seekbar_play_speed.setOnSeekBarChangeListener(this);
