@@ -270,10 +270,10 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
 
         // Each colour swatch's child index is also the colour index stored in the style.
         for (int i = 0; i < layout_text_color_list.getChildCount(); i++) {
-            int finalI = i;
+            int index = i;
             layout_text_color_list.getChildAt(i).setOnClickListener(v -> {
-                updateTextColor(finalI);
-                mStyleDao.setTextColorIndex(finalI);
+                updateTextColor(index);
+                mStyleDao.setTextColorIndex(index);
                 updateStyleDao();
             });
         }
@@ -424,7 +424,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
         LogUtils.e("zmy", "updateStyleDao");
         DBUtils.saveStyle(mStyleDao);
 
-        updateFoucus();
+        updateFocus();
     }
 
     /**
@@ -498,7 +498,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
      * settings tab while only the menu shows, else the icon. Hardware keys reach this class only
      * through that focused view.
      */
-    private void updateFoucus() {
+    private void updateFocus() {
         mTvContent.post(() -> {
             LogUtils.d("requestFocus", isShowContentView, isShowStyleMenu);
             if (isShowContentView) {
@@ -612,7 +612,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
             isShowContentView = true;
             mWindowManager.addView(mViewContent, mContentWindowLayoutParams);
             loadStyle();
-            updateFoucus();
+            updateFocus();
 
             // The text is reloaded, and the scroll position reset, only when there is no current
             // text or the id differs. Reopening the same text keeps where it was.
@@ -688,7 +688,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
 
     /**
      * Stops playback, a countdown and a pending start first, so nothing scrolls a detached view.
-     * Clearing mIsLoadStyle makes the next showContent apply the saved style again. updateFoucus
+     * Clearing mIsLoadStyle makes the next showContent apply the saved style again. updateFocus
      * runs last so it sees the new visibility flags.
      */
     public void hideContent(boolean isShowIcon) {
@@ -712,7 +712,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
 
             if (isShowIcon)
                 showIcon();
-            updateFoucus();
+            updateFocus();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -832,10 +832,10 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
                 if (mCountDownTimerTime > 0) {
                     mCountDownTimer = new CountDownTimer(mCountDownTimerTime * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            // Shows whole seconds rounded up. With a 3 s delay the first tick (l
-                            // about 2990) shows 3, then 2 and 1.
-                            mCountDownTimerTime = (int) (l / 1000) + 1;
+                        public void onTick(long millisUntilFinished) {
+                            // Shows whole seconds rounded up. With a 3 s delay the first tick
+                            // (millisUntilFinished about 2990) shows 3, then 2 and 1.
+                            mCountDownTimerTime = (int) (millisUntilFinished / 1000) + 1;
                             layout_play_delay.setVisibility(View.VISIBLE);
                             tv_play_delay.setText(String.valueOf(mCountDownTimerTime));
                         }
@@ -980,7 +980,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
             stopAutoScroll();
             mTextListAdapter.setData(DBUtils.getAllTextList());
             mWindowManager.addView(mViewMenu, mMenuWindowLayoutParams);
-            updateFoucus();
+            updateFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -990,7 +990,7 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
         try {
             isShowStyleMenu = false;
             mWindowManager.removeView(mViewMenu);
-            updateFoucus();
+            updateFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1002,46 +1002,46 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
      * here.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        String text = String.valueOf(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        String text = String.valueOf(progress);
         switch (seekBar.getId()) {
             // 字号、播放速度、延时启动、窗口高度、窗口宽度、透明度、字体颜色、背景透明度、
             case R.id.seekbar_bg_alpha:
                 tv_bg_alpha.setText(text);
                 // Maps 0–100 to about 0.005–1.0. Progress 0 still leaves the background faintly
                 // visible; the same mapping is used for text alpha below.
-                view_content_bg.setAlpha((i + 0.5f) / 100.5f);
-                mStyleDao.setBgAlpha(i);
+                view_content_bg.setAlpha((progress + 0.5f) / 100.5f);
+                mStyleDao.setBgAlpha(progress);
                 break;
             case R.id.seekbar_play_speed:
                 tv_play_speed.setText(text);
-                mStyleDao.setPlaySpeed(i);
+                mStyleDao.setPlaySpeed(progress);
                 break;
             case R.id.seekbar_start_delay:
                 tv_start_delay.setText(text);
-                mStyleDao.setStartDelay(i);
+                mStyleDao.setStartDelay(progress);
                 break;
             case R.id.seekbar_text_alpha:
-                mTvContent.setAlpha((i + 0.5f) / 100.5f);
+                mTvContent.setAlpha((progress + 0.5f) / 100.5f);
                 tv_text_alpha.setText(text);
-                mStyleDao.setTextAlpha(i);
+                mStyleDao.setTextAlpha(progress);
                 break;
             case R.id.seekbar_text_size:
                 tv_text_size.setText(text);
-                mTvContent.setTextSize(i);
-                mStyleDao.setTextSize(i);
+                mTvContent.setTextSize(progress);
+                mStyleDao.setTextSize(progress);
                 break;
             case R.id.seekbar_window_height:
                 tv_window_height.setText(text);
                 // 高：最小高度 + 可用屏幕高度（去除状态栏、导航栏）的百分比
-                updateWindowHeight(i);
-                mStyleDao.setWindowHeight(i);
+                updateWindowHeight(progress);
+                mStyleDao.setWindowHeight(progress);
                 break;
             case R.id.seekbar_window_width:
                 tv_window_width.setText(text);
                 // 宽：最小宽度 + 屏幕宽度的百分比
-                updateWindowWidth(i);
-                mStyleDao.setWindowWidth(i);
+                updateWindowWidth(progress);
+                mStyleDao.setWindowWidth(progress);
                 break;
         }
     }
@@ -1051,9 +1051,9 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
      * 300 px minimum on a 1080 px screen at 50 gives 300 + 390 = 690 px.
      */
     private void updateWindowWidth(int progress) {
-        int w = MyUtils.getWindowMinWH();
-        int p = (ScreenUtils.getScreenWidth() - w) * progress / 100;
-        mContentWindowLayoutParams.width = w + p;
+        int min = MyUtils.getWindowMinWH();
+        int p = (ScreenUtils.getScreenWidth() - min) * progress / 100;
+        mContentWindowLayoutParams.width = min + p;
 
         mWindowManager.updateViewLayout(mViewContent, mContentWindowLayoutParams);
     }
@@ -1063,9 +1063,9 @@ public class TextWindow implements HandlerAction, View.OnClickListener, SeekBar.
      * placeholders are then resized to match.
      */
     private void updateWindowHeight(int progress) {
-        int w = MyUtils.getWindowMinWH();
-        int p = (ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavBarHeight() - w) * progress / 100;
-        mContentWindowLayoutParams.height = w + p;
+        int min = MyUtils.getWindowMinWH();
+        int p = (ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavBarHeight() - min) * progress / 100;
+        mContentWindowLayoutParams.height = min + p;
 
         mWindowManager.updateViewLayout(mViewContent, mContentWindowLayoutParams);
         updateTextPlaceholderHeight();
