@@ -24,10 +24,10 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 public final class FolderActivity extends AppActivity {
-	private static org.aspectj.lang.JoinPoint.StaticPart onClickJoinPointStatic = null;
+	private static JoinPoint.StaticPart onClickJoinPointStatic = null;
 
 	static {
-		preClinit();
+		initJoinPoints();
 	}
 
 	DataListFragment mDataListFragment;
@@ -77,25 +77,25 @@ public final class FolderActivity extends AppActivity {
 	public void onClick(View v) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(onClickJoinPointStatic, this, this, v);
-			SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-			ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
+			SingleClickAspect aspect = SingleClickAspect.aspectOf();
+			ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
 			// The SingleClick annotation is looked up by reflection once, then reused from the
 			// static field.
-			Annotation annotation = declaredMethod;
+			Annotation annotation = onClickAnnotation;
 			if (annotation == null) {
 				annotation = FolderActivity.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
-				declaredMethod = annotation;
+				onClickAnnotation = annotation;
 			}
-			onClickAdvice(this, v, joinPoint, aspectOf, linkClosureAndJoinPoint, (SingleClick) annotation);
+			onClickAdvice(this, v, joinPoint, aspect, proceedingJoinPoint, (SingleClick) annotation);
 		} catch (Throwable throwable) {
 			// This passes checked throwables on unchanged, although onClick declares none.
 			throw rethrow(throwable);
 		}
 	}
-	private static Annotation declaredMethod;
+	private static Annotation onClickAnnotation;
 
 	// Ignores a repeated click on the same target within the SingleClick interval
-	private static void onClickAdvice(FolderActivity mainActivity, View v, JoinPoint jp_, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint, SingleClick singleClick) {
+	private static void onClickAdvice(FolderActivity activity, View v, JoinPoint jp_, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint, SingleClick singleClick) {
 
 		CodeSignature signature = (CodeSignature) joinPoint.getSignature();
 		String className = signature.getDeclaringType().getName();
@@ -119,28 +119,28 @@ public final class FolderActivity extends AppActivity {
 		// A click is dropped only when it comes within singleClick.value() ms of the last one and
 		// has the same key. For example, with a 500 ms value, clicks at 5000 and 5400 on one view
 		// drop the second. A different view makes a new key and always passes.
-		if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_selviro_cue_aop_SingleClickAspect$com_selviro_cue_aop_SingleClickAspect$mLastTime(singleClickAspect) < singleClick.value() && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_selviro_cue_aop_SingleClickAspect$com_selviro_cue_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
+		if (currentTimeMillis - SingleClickAspect.getLastTime(singleClickAspect) < singleClick.value() && key.equals(SingleClickAspect.getLastTag(singleClickAspect))) {
 			Timber.tag("SingleClick");
 			Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
 			return;
 		}
 		// The time and key are stored before the body runs, so the next click is measured from
 		// this accepted one. A dropped click never updates them.
-		SingleClickAspect.ajc$inlineAccessFieldSet$com_selviro_cue_aop_SingleClickAspect$com_selviro_cue_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTimeMillis);
-		SingleClickAspect.ajc$inlineAccessFieldSet$com_selviro_cue_aop_SingleClickAspect$com_selviro_cue_aop_SingleClickAspect$mLastTag(singleClickAspect, key);
-		onClickBody(mainActivity, v, joinPoint);
+		SingleClickAspect.setLastTime(singleClickAspect, currentTimeMillis);
+		SingleClickAspect.setLastTag(singleClickAspect, key);
+		onClickBody(activity, v, joinPoint);
 	}
 
-	private static void onClickBody(FolderActivity mainActivity, View v, JoinPoint jp_) {
+	private static void onClickBody(FolderActivity activity, View v, JoinPoint jp_) {
 		switch (v.getId()) {
 			case R.id.iv_home_add:
 				// The folder id must be non-null, because longValue() unboxes it.
-				TextAddActivity.startAdd(mainActivity, mainActivity.mFolderDao.getFolderId().longValue());
+				TextAddActivity.startAdd(activity, activity.mFolderDao.getFolderId().longValue());
 				break;
 		}
 	}
 
-	private static void preClinit() {
+	private static void initJoinPoints() {
 		Factory factory = new Factory("FolderActivity.java", FolderActivity.class);
 		onClickJoinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.selviro.cue.ui.activity.FolderActivity", "android.view.View", "view", "", "void"), 62);
 	}
