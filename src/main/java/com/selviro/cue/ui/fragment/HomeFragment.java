@@ -91,10 +91,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity>
 
     // 宽度充满容器，高度自适应
     private ADSize getMyADSize() {
-        // -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
-        int width = -1;
-        int height = -2;
-        return new ADSize(width, height);
+        return new ADSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @SingleClick
