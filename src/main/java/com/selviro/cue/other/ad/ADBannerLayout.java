@@ -100,9 +100,6 @@ public class ADBannerLayout extends FrameLayout {
      */
     protected UnifiedBannerView getBanner() {
         if (this.mBannerView == null) {
-            if (this.mBannerView != null) {
-                this.mBannerView.destroy();
-            }
             this.mBannerView = new UnifiedBannerView(this.mActivity, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
                 public void onNoAD(AdError error) {
                     LogUtils.e("AD", "腾讯优量汇 banner 无广告", error.getErrorCode(), error.getErrorMsg());
@@ -133,7 +130,7 @@ public class ADBannerLayout extends FrameLayout {
                     LogUtils.e("AD", "腾讯优量汇 banner 离开APP");
                 }
             });
-            Map<String, String> posId2CustomExtraData = new HashMap();
+            Map<String, String> posId2CustomExtraData = new HashMap<>();
             posId2CustomExtraData.put("custom_key", "banner");
             LoadAdParams loadAdParams = new LoadAdParams();
             loadAdParams.setDevExtra(posId2CustomExtraData);
@@ -146,7 +143,7 @@ public class ADBannerLayout extends FrameLayout {
 
         this.mBannerView.setRefresh(30);
         this.mBannerView.setNegativeFeedbackListener(() -> {
-            com.blankj.utilcode.util.LogUtils.e("onComplainSuccess");
+            LogUtils.e("onComplainSuccess");
 
 
         });

@@ -23,7 +23,7 @@ public class ADUtils {
      * Builds the same "custom_key" extra data that ADBannerLayout builds inline.
      */
     public static LoadAdParams getLoadAdParams(String customKey) {
-        Map<String, String> posId2CustomExtraData = new HashMap();
+        Map<String, String> posId2CustomExtraData = new HashMap<>();
         posId2CustomExtraData.put("custom_key", customKey);
         LoadAdParams loadAdParams = new LoadAdParams();
         loadAdParams.setDevExtra(posId2CustomExtraData);

@@ -1,7 +1,6 @@
 package com.selviro.cue.ui.activity;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -97,11 +96,6 @@ public final class SearchActivity extends AppActivity {
     private void searchData() {
         // Trimmed, so whitespace-only input becomes an empty key, which is still passed on.
         String key = edit_search.getText().toString().trim();
-        if (!TextUtils.isEmpty(key)) {
-
-        } else {
-
-        }
         mDataListFragment.searchData(key);
     }
 

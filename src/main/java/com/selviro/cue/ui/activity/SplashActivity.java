@@ -80,7 +80,7 @@ public final class SplashActivity extends AppActivity
                             AppApplication application = (AppApplication) AppApplication.getInstance();
                             application.initSdk(application);
                             postDelayed(() -> {
-                                SplashActivity.this.fetchSplashAD(SplashActivity.this, container, "YOUR_SPLASH_POS_ID", SplashActivity.this);
+                                fetchSplashAD(SplashActivity.this, container, "YOUR_SPLASH_POS_ID", SplashActivity.this);
                             }, 1000);
                         }
 
@@ -174,7 +174,6 @@ public final class SplashActivity extends AppActivity
     }
 
     @Override
-    @Deprecated
     protected void onDestroy() {
         super.onDestroy();
 
