@@ -28,7 +28,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 10: the lists of folders and texts, and what their menus do. */
+/** The lists of folders and texts, and what their menus do. */
 public class DataListTest extends AppTestCase {
 
     private static List<String> titles(Activity activity) {

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 13 to 17: the update check, the Mine page, help, settings and About, and the ads. */
+/** The update check, the Mine page, help, settings and About, and the ads. */
 public class MinePageTest extends AppTestCase {
 
     private final MockWebServer updateServer = new MockWebServer();

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 12: the floating prompter window, opened from a text's window button. */
+/** The floating prompter window, opened from a text's window button. */
 public class TextWindowTest extends AppTestCase {
 
     private static final String SPEECH = "Thank you all for coming.\n".repeat(200);

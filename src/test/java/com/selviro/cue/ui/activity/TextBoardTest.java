@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 11: the prompter board, opened from a text's board button. */
+/** The prompter board, opened from a text's board button. */
 public class TextBoardTest extends AppTestCase {
 
     private static final String SPEECH = "Good evening, everyone.\n".repeat(200);
